@@ -209,12 +209,15 @@ public class myClock extends View {
     }
 
     /**
-     * Expects startTimer to have created myTimer first. It returns the view to edit mode and
-     * redraws so the arrows appear again.
+     * Cancels myTimer when startTimer has created one; it has not when the panel was opened while
+     * the torch was already on. It returns the view to edit mode and redraws so the arrows appear
+     * again.
      */
     public void stopTimer() {
         this.editable = true;
-        this.myTimer.cancel();
+        if (this.myTimer != null) {
+            this.myTimer.cancel();
+        }
         invalidate();
     }
 
