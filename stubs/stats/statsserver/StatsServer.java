@@ -38,18 +38,13 @@ public class StatsServer {
     private void handle(HttpExchange exchange) throws IOException {
         int status;
         String answer;
-        if (!"POST".equals(exchange.getRequestMethod())) {
-            status = 405;
-            answer = "POST only";
+        Map<String, String> form = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        if (form.get("key") == null || form.get("uuid") == null) {
+            status = 400;
+            answer = "key and uuid are required";
         } else {
-            Map<String, String> form = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            if (form.get("key") == null || form.get("uuid") == null) {
-                status = 400;
-                answer = "key and uuid are required";
-            } else {
-                status = 200;
-                answer = record(form);
-            }
+            status = 200;
+            answer = record(form);
         }
         byte[] body = (answer + "\n").getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(status, body.length);
