@@ -80,7 +80,7 @@ public class MainActivity extends FragmentActivity {
 
 		
 		PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
-	       // Held only while the torch is lit: flashOn acquires it and flashOff releases it.
+	       // Held only while the torch is lit: flashOn acquires it, flashOff and onDestroy release it.
 	       wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "FlashLight");
 	     
 		// Held until onDestroy releases it.
@@ -121,9 +121,9 @@ public class MainActivity extends FragmentActivity {
 			if (Flash_State) {
 				flashOff();
 				btnFlash.setBackgroundResource(R.drawable.custom_button_off);
-				if(Timer_State){
-					clock.stopTimer();
-				}
+				// The countdown stops even when its panel was closed after it started, or it would
+				// turn the torch back on at zero.
+				clock.stopTimer();
 			} else {
 				flashOn();
 				// flashOn leaves Flash_State false when torch mode is unsupported. The background
@@ -192,6 +192,9 @@ public class MainActivity extends FragmentActivity {
 		if (mCamera != null) {
 			mCamera.release();
 			mCamera = null;
+		}
+		if (wl.isHeld()) {
+			wl.release();
 		}
 		Analyze.endSession(this);
 		super.onDestroy();

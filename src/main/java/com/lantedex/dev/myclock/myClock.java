@@ -209,8 +209,8 @@ public class myClock extends View {
     }
 
     /**
-     * Cancels myTimer when startTimer has created one; it has not when the panel was opened while
-     * the torch was already on. It returns the view to edit mode and redraws so the arrows appear
+     * Cancels myTimer when startTimer has created one; it has not when the torch went on while the
+     * panel was closed. It returns the view to edit mode and redraws so the arrows appear
      * again.
      */
     public void stopTimer() {
@@ -243,10 +243,11 @@ public class myClock extends View {
     }
 
     /**
-     * Replaces each bitmap with a scaled copy of the current one, so every later call starts from
-     * the previous result.
+     * Decodes the resources again and replaces each bitmap with a scaled copy, so every call starts
+     * from the originals.
      */
     private void resizeBitmaps(int bmW) {
+        loadBitmaps(this.ctx);
         this.numbers[0] = WorkWithPic.getResizedBitmapEqually(this.numbers[0], bmW, bmW);
         this.numbers[1] = WorkWithPic.getResizedBitmapEqually(this.numbers[1], bmW, bmW);
         this.numbers[2] = WorkWithPic.getResizedBitmapEqually(this.numbers[2], bmW, bmW);
@@ -317,6 +318,10 @@ public class myClock extends View {
         // 0 and 1 are MotionEvent.ACTION_DOWN and ACTION_UP.
         switch (eventaction) {
             case 0:
+                // The arrows are hidden while the countdown runs, so a press then changes nothing.
+                if (!this.editable) {
+                    return true;
+                }
                 // Down arrows are checked before up arrows, and only the first rect that contains
                 // the point is handled. A digit changes once per press and never repeats while
                 // held.

@@ -149,12 +149,15 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void destroyReleasesCameraAndEndsSession() throws Exception {
+	public void destroyWithTorchOnReleasesCameraAndLockAndEndsSession() throws Exception {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity activity = controller.get();
 		Camera camera = activity.mCamera;
+		shadowOf(camera.getParameters()).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_TORCH);
+		activity.btnFlash.performClick();
 		controller.destroy();
 		assertTrue(shadowOf(camera).isReleased());
+		assertFalse(activity.wl.isHeld());
 		assertNotNull(server.await("End Session", UniqueString.id(activity), 10000));
 	}
 }

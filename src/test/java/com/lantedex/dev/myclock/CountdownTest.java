@@ -88,6 +88,8 @@ public class CountdownTest {
 		clock.setTime(0, 1, 0);
 		btnFlash.performClick();
 		assertFalse(clock.editable);
+		idle();
+		tap(clock.rArrow_Up1);
 		long end = System.currentTimeMillis() + 5000;
 		while (clock.minute2 != 0 && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
@@ -117,11 +119,16 @@ public class CountdownTest {
 	}
 
 	@Test
-	public void openingPanelWhileTorchIsOnThenTorchOff() {
+	public void torchOffWithPanelOpenedOrClosedMidwayLeavesNoCountdown() {
 		btnFlash.performClick();
 		btnTimer.performClick();
 		btnFlash.performClick();
 		assertFalse(torchOn());
+		assertTrue(clock.editable);
+		clock.setTime(0, 0, 5);
+		btnFlash.performClick();
+		btnTimer.performClick();
+		btnFlash.performClick();
 		assertTrue(clock.editable);
 	}
 

@@ -149,8 +149,11 @@ public class WidgetButton extends AppWidgetProvider {
 
 	private void flashOn(Context ctx) {
 
-		// Camera.open() throws a RuntimeException if the camera is already held, for example after
-		// a second "on" without an "off".
+		// Camera.open() throws a RuntimeException if the camera is already held, so a torch that
+		// another widget turned on is left lit as it is.
+		if (mCamera != null) {
+			return;
+		}
 		mCamera = Camera.open();
 		Parameters parameters = mCamera.getParameters();
 

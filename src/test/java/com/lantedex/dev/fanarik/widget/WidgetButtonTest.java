@@ -88,6 +88,21 @@ public class WidgetButtonTest {
 	}
 
 	@Test
+	public void secondWidgetOnWhileTorchIsLitKeepsOneCamera() {
+		int first = widgets.createWidget(WidgetButton.class, R.layout.widget);
+		int second = widgets.createWidget(WidgetButton.class, R.layout.widget);
+		tap(first);
+		Camera camera = WidgetButton.mCamera;
+		PowerManager.WakeLock lock = WidgetButton.wl;
+		tap(second);
+		assertSame(camera, WidgetButton.mCamera);
+		assertEquals(R.drawable.custom_button_on, background(second));
+		tap(first);
+		assertTrue(shadowOf(camera).isReleased());
+		assertFalse(lock.isHeld());
+	}
+
+	@Test
 	public void removingWidgetDropsItsState() {
 		int id = widgets.createWidget(WidgetButton.class, R.layout.widget);
 		prefs.edit().putBoolean(String.valueOf(id), true).commit();

@@ -62,6 +62,7 @@ public class endSession_Task extends AsyncTask<String, Void, Void> {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		hc.getConnectionManager().shutdown();
 		
 		return null;
 	}

@@ -56,6 +56,7 @@ public class event_Task extends AsyncTask<String, Void, Void> {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		hc.getConnectionManager().shutdown();
 		
 		return null;
 	}
