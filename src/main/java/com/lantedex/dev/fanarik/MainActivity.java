@@ -80,7 +80,7 @@ public class MainActivity extends FragmentActivity {
 
 		
 		PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
-	       // Held only while the torch is lit: flashOn acquires it, flashOff and onDestroy release it.
+	       // Held only while the torch is lit: flashOn acquires it and flashOff releases it.
 	       wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "FlashLight");
 	     
 		// Held until onDestroy releases it.
@@ -187,14 +187,15 @@ public class MainActivity extends FragmentActivity {
 	
 	@Override
 	protected void onDestroy() {
+		// A lit torch is turned off first, so flashOff also releases the wake lock.
+		if (Flash_State) {
+			flashOff();
+		}
 		// Nulling the field makes a later flashOff skip the camera instead of touching a released
 		// one.
 		if (mCamera != null) {
 			mCamera.release();
 			mCamera = null;
-		}
-		if (wl.isHeld()) {
-			wl.release();
 		}
 		Analyze.endSession(this);
 		super.onDestroy();
