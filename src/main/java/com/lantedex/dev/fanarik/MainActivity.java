@@ -1,6 +1,7 @@
 package com.lantedex.dev.fanarik;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -43,10 +44,10 @@ public class MainActivity extends FragmentActivity {
 	myClock clock;
 
 	/**
-	 * ARGB colours, one pager page per entry, in page order.
+	 * Colours, one pager page per entry, in page order.
 	 */
-	int[] colors = { 0xFFFFFFFF,0XFFFF0000,0XFF0000FF,0xFF00FF00
-			,0XFFFFFF00,0XFFFF00FF};
+	int[] colors = { Color.WHITE,Color.RED,Color.BLUE,Color.GREEN
+			,Color.YELLOW,Color.MAGENTA};
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

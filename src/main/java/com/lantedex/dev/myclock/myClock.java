@@ -315,9 +315,8 @@ public class myClock extends View {
         int eventaction = event.getAction();
         int x = (int) event.getX();
         int y = (int) event.getY();
-        // 0 and 1 are MotionEvent.ACTION_DOWN and ACTION_UP.
         switch (eventaction) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // The arrows are hidden while the countdown runs, so a press then changes nothing.
                 if (!this.editable) {
                     return true;
@@ -404,7 +403,7 @@ public class myClock extends View {
                 // Consuming ACTION_DOWN is what keeps the later ACTION_UP for this gesture coming
                 // to the view.
                 return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // Clears every pressed flag, not just the one set on down, because the release
                 // point may lie outside the pressed arrow.
                 this.arrows_up_p[0] = false;

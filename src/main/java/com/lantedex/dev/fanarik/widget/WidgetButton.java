@@ -118,8 +118,8 @@ public class WidgetButton extends AppWidgetProvider {
 					AppWidgetManager.INVALID_APPWIDGET_ID);
 		}
 
-		// INVALID_APPWIDGET_ID is 0, so broadcasts without the widget extra are ignored here.
-		if (mAppWidgetId != 0) {
+		// Broadcasts without the widget extra are ignored here.
+		if (mAppWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
 		
 			if (intent.getAction().equalsIgnoreCase(ACTION_FLASH_ON)) {
 
