@@ -53,7 +53,7 @@ public class endSession_Task extends AsyncTask<String, Void, Void> {
 			postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			// BasicResponseHandler returns the body as text and throws HttpResponseException, a
 			// ClientProtocolException, for any status of 300 or above.
-			String response=(String) hc.execute(postMethod, res);
+			String response=hc.execute(postMethod, res);
 			Log.d("analize", response);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

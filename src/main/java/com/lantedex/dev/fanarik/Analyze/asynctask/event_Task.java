@@ -47,7 +47,7 @@ public class event_Task extends AsyncTask<String, Void, Void> {
 			postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			// A status of 300 or above makes BasicResponseHandler throw, which lands in the
 			// ClientProtocolException branch.
-			String response=(String) hc.execute(postMethod, res);
+			String response=hc.execute(postMethod, res);
 			Log.d("analize", response);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -53,7 +53,7 @@ public class startSession_Task extends AsyncTask<String, Void, Void> {
 			postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			// A status of 300 or above makes BasicResponseHandler throw HttpResponseException,
 			// caught as ClientProtocolException.
-			String response=(String) hc.execute(postMethod, res);
+			String response=hc.execute(postMethod, res);
 			Log.d("analize", response);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
