@@ -61,10 +61,8 @@ public class Analyze {
 	 *	 Устанавливает ключ приложения, который отправляется
 	 *	 вместе с каждым событием
 	 */
-	public static void setAppKey(Context context, String AppKey){
-		// The full class name is needed because the parameter AppKey hides the imported AppKey
-		// class inside this method.
-		com.lantedex.dev.fanarik.Analyze.workwithstring.AppKey.setAppKey(context, AppKey);
+	public static void setAppKey(Context context, String appKey){
+		AppKey.setAppKey(context, appKey);
 	}
 	
 	/**
@@ -73,7 +71,7 @@ public class Analyze {
 	public static String getAppKey(Context context){
 		// The result is null when setAppKey was never called, and the tasks then get that null as
 		// the key.
-		return com.lantedex.dev.fanarik.Analyze.workwithstring.AppKey.getAppKey(context);
+		return AppKey.getAppKey(context);
 	}
 	
 }

@@ -14,12 +14,12 @@ public class AppKey {
 	/**
 	 *	 Сохраняет ключ приложения в настройки
 	 */
-	public static void setAppKey(Context context, String AppKey) {
+	public static void setAppKey(Context context, String appKey) {
 		// Записываем ключ приложения в префы
 		SharedPreferences sharedPrefs = context.getSharedPreferences(
 				PREF_APP_KEY, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPrefs.edit();
-		editor.putString(PREF_APP_KEY, AppKey);
+		editor.putString(PREF_APP_KEY, appKey);
 		// commit() writes synchronously and returns whether it succeeded. The result is not
 		// checked here.
 		editor.commit();
@@ -32,8 +32,6 @@ public class AppKey {
 		SharedPreferences sp = context.getSharedPreferences(PREF_APP_KEY,
 				Context.MODE_PRIVATE);
 		// Если запрошенная информация существует то вернем её, если нет то нул
-		String AppKey = sp.getString(PREF_APP_KEY, null);
-		// This is null until setAppKey has run at least once.
-		return AppKey;
+		return sp.getString(PREF_APP_KEY, null);
 	}
 }
