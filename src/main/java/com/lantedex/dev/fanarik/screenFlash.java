@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 public class screenFlash extends Fragment {
 
-	int backgroubd;
+	int background;
 
 	/**
 	 * The colour travels in the arguments Bundle, so it survives the system recreating the
@@ -26,7 +26,7 @@ public class screenFlash extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// getArguments is null unless the fragment was built through newInstance.
-		backgroubd = getArguments().getInt("color");
+		background = getArguments().getInt("color");
 		super.onCreate(savedInstanceState);
 	}
 	
@@ -35,7 +35,7 @@ public class screenFlash extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.screen_flash, null);
 		LinearLayout llScreen = (LinearLayout) view.findViewById(R.id.llScreen);
-		llScreen.setBackgroundColor(backgroubd);
+		llScreen.setBackgroundColor(background);
 		return view;
 	}
 }

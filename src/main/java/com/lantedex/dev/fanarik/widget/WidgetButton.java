@@ -73,31 +73,31 @@ public class WidgetButton extends AppWidgetProvider {
 		boolean 
 			Flash_State = sp.getBoolean(String.valueOf(widgetID), false);
 
-		Intent flashOnIntent;
+		Intent flashIntent;
 		PendingIntent pIntent;
 		RemoteViews widgetView = new RemoteViews(ctx.getPackageName(),
 				R.layout.widget);
 		if (Flash_State) {
 			// фонарик включён: вешаем на кнопку обработчик выключения
-			flashOnIntent = new Intent(ctx, WidgetButton.class);
-			flashOnIntent.setAction(ACTION_FLASH_OFF);
-			flashOnIntent.putExtra(
+			flashIntent = new Intent(ctx, WidgetButton.class);
+			flashIntent.setAction(ACTION_FLASH_OFF);
+			flashIntent.putExtra(
 					AppWidgetManager.EXTRA_APPWIDGET_ID,
 					widgetID);
 			// The widget ID is used as the request code so each widget gets its own PendingIntent.
 			// With flags 0 an existing match is reused with its old extras, because extras do not
 			// make intents differ.
-			pIntent = PendingIntent.getBroadcast(ctx, widgetID, flashOnIntent, 0);
+			pIntent = PendingIntent.getBroadcast(ctx, widgetID, flashIntent, 0);
 			widgetView.setOnClickPendingIntent(R.id.btnOnOff, pIntent);
 			widgetView.setInt(R.id.btnOnOff, "setBackgroundResource", R.drawable.custom_button_on);
 		} else {
 			// фонарик выключен: вешаем на кнопку обработчик включения
-			flashOnIntent = new Intent(ctx, WidgetButton.class);
-			flashOnIntent.setAction(ACTION_FLASH_ON);
-			flashOnIntent.putExtra(
+			flashIntent = new Intent(ctx, WidgetButton.class);
+			flashIntent.setAction(ACTION_FLASH_ON);
+			flashIntent.putExtra(
 					AppWidgetManager.EXTRA_APPWIDGET_ID,
 					widgetID);
-			pIntent = PendingIntent.getBroadcast(ctx, widgetID, flashOnIntent, 0);
+			pIntent = PendingIntent.getBroadcast(ctx, widgetID, flashIntent, 0);
 			widgetView.setOnClickPendingIntent(R.id.btnOnOff, pIntent);
 			widgetView.setInt(R.id.btnOnOff, "setBackgroundResource", R.drawable.custom_button_off);
 		}
